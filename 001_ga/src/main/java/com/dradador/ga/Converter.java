@@ -1,0 +1,6 @@
+package com.dradador.ga;
+
+public interface Converter<S, T> {
+
+    public T convert(S source);
+}

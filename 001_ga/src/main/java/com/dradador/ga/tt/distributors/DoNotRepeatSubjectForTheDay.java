@@ -1,0 +1,95 @@
+package com.dradador.ga.tt.distributors;
+
+import com.dradador.ga.tt.GeneUtil;
+import com.dradador.ga.tt.TimeTblSlot;
+
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+import java.util.stream.Collectors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class DoNotRepeatSubjectForTheDay implements SlotDistributor
+{
+
+	public static Logger LOGGER = LoggerFactory.getLogger(DoNotRepeatSubjectForTheDay.class);
+
+	@Override
+	public TimeTblSlot[][] distributeSlots(List<TimeTblSlot> tblSlots, int[][] sessionHrs)
+	{
+		int NUM_DAYS = GeneUtil.getNoOfWorkingDays(sessionHrs);
+		int NUM_CLASSES = GeneUtil.getMaxSlotsPerDay(sessionHrs);
+		TimeTblSlot[][] retSlots = (TimeTblSlot[][]) null;
+		int totalHrs = GeneUtil.getTotalSlotUnits(sessionHrs);
+		int totalSubjectHrsReqd = GeneUtil.getTotalSubjectSlotsPerWeek(tblSlots);
+		if (totalHrs < totalSubjectHrsReqd)
+		{
+			LOGGER.error("NO of Slot Units available {} is less than the Total Slots required {} for this Student Group's Subjects with {} and session-slots {}",
+					totalHrs, totalSubjectHrsReqd, tblSlots, sessionHrs);
+			throw new IllegalArgumentException("Illegal Argument for distributing slots");
+		}
+		List<TimeTblSlot> sortedSubjects = tblSlots.stream().sorted(Comparator.comparing(TimeTblSlot::getSlotDuration).reversed())
+				.collect(Collectors.toList());
+		int subCount = 0;
+		int hrsAllocated = 0;
+		int rehashIter = 0;
+		int MAX_ITER = 500000;
+		boolean rehashSlots = true;
+		while (rehashSlots && rehashIter++ <= MAX_ITER)
+		{
+			retSlots = new TimeTblSlot[NUM_DAYS][NUM_CLASSES];
+			Random r = new Random();
+
+			subCount = 0;
+			hrsAllocated = 0;
+			Iterator<TimeTblSlot> iter = sortedSubjects.iterator();
+			boolean continueAllocation = true;
+			while (continueAllocation && iter.hasNext())
+			{
+				TimeTblSlot sub = iter.next();
+				int subHrs = 0;
+				while (continueAllocation && subHrs < sub.getMaxHrsPerWeek())
+				{
+					int randomSlot = r.nextInt(NUM_DAYS * NUM_CLASSES);
+					int day = randomSlot / NUM_CLASSES;
+					int stHr = randomSlot % NUM_CLASSES;
+					if (retSlots[day][stHr] == null && GeneUtil.canAccomodateInSession(sessionHrs, day, stHr, sub.getSlotDuration())
+							&& !GeneUtil.overlapsWithOtherClass(retSlots[day], stHr, sub))
+					{
+						if (!GeneUtil.isAlreadyAllocatedInDay(retSlots[day], sub))
+						{
+							GeneUtil.allocateClass(retSlots[day], stHr, sub);
+							subHrs += sub.getSlotDuration(); // if slot is 2 hrs, it takes 1 iter loop to fill 2 slots
+						} else
+						{
+							continueAllocation = false;
+						}
+					}
+				}
+				if (continueAllocation)
+				{
+					hrsAllocated += subHrs;
+					subCount += 1;
+				}
+			}
+			if (continueAllocation)
+			{
+				rehashSlots = false;
+				LOGGER.debug("Total Hours allocated {} and No of subjects allocated {} and Rehash iterations {}", hrsAllocated, subCount,
+						rehashIter);
+			}
+		}
+		if (rehashIter > MAX_ITER)
+		{
+			LOGGER.warn("When MAX Total Hours allocated {} and No of subjects allocated {} and Rehash iterations {}", hrsAllocated, subCount,
+					rehashIter);
+			LOGGER.warn("Reached Maximum Iterations for Rehash, No of times subjects repeats in a Day is {} {}",
+					GeneUtil.findDaysSubjectRepetetion(retSlots), rehashIter);
+		}
+		return retSlots;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.dradador.ga.tt.fitness;
+
+public interface ConstraintViolations {
+	public int getTotalViolations();
+}
