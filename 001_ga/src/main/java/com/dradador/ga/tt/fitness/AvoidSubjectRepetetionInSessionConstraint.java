@@ -17,7 +17,7 @@ public class AvoidSubjectRepetetionInSessionConstraint extends AvoidSubjectRepet
 			TimeTblSlot[] daySlots = g.getSubSlots()[params.getDay()];
 			int noOfSessions = GeneUtil.getNoOfSessionsInDay(workHrs, day);
 			IntStream.range(0, noOfSessions).forEach(i -> updateSgSubjSlotMap(g.getSgName(), getRepeatedSubjsInSlotSequence(daySlots, 
-					GeneUtil.getBeginSlotIdxOfSession(workHrs, day, i), GeneUtil.getEndSlotIdxOfSession(workHrs, day, i))));
+					GeneUtil.getBeginSlotIdxOfSession(workHrs, day, i), GeneUtil.getEndSlotIdxOfSession(workHrs, day, i) + 1)));
 	}
 	
 	@Override

@@ -4,10 +4,15 @@ import com.dradador.ga.tt.Gene;
 import com.dradador.ga.tt.TimeTblSlot;
 import com.dradador.ga.tt.domain.FitnessClashHints;
 import com.dradador.ga.tt.domain.TimeTableInput;
+import com.dradador.ga.tt.domain.cviolations.ConstraintViolationContainer;
+import com.dradador.ga.tt.fitness.FitnessConstraint.ConstraintFrequency;
+import com.dradador.ga.tt.fitness.FitnessConstraint.ConstraintType;
 
+import java.time.DayOfWeek;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.Supplier;
 
 import org.apache.commons.lang3.Validate;
@@ -182,7 +187,22 @@ public class GenericFitnessCalculator<T extends FitnessSlotState> implements Fit
 
     @Override
     public FitnessData getFitnessData(Gene[] chromosome, TimeTableInput ttInput) {
-        throw new UnsupportedOperationException("Not supported yet."); 
+        List<ConstraintViolationContainer> violations = new ArrayList<>();
+        for (int day = 0; day < chromosome[0].getMaxDays(); day++) {
+            for (int slotNo = 0; slotNo < chromosome[0].getMaxSlotsForDay(); slotNo++) {
+                T slotState = slotStateCreator.get();
+                List<ConstraintViolations> slotClashes = new ArrayList<>();
+                for (Gene g : chromosome) {
+                    calculateClashes(g, day, slotNo, slotState, ttInput).stream()
+                            .filter(sc -> sc.getTotalViolations() > 0).forEach(slotClashes::add);
+                }
+                if (!slotClashes.isEmpty()) {
+                    violations.add(new ConstraintViolationContainer(slotClashes, ConstraintFrequency.ONCE_PER_SLOT,
+                            ConstraintType.HARD, Optional.of(DayOfWeek.of(day + 1)), Optional.of(slotNo + 1)));
+                }
+            }
+        }
+        return new FitnessData(calculateFitness(chromosome, ttInput), violations);
     }
 
     @Deprecated
