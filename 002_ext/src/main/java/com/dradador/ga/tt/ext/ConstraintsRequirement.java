@@ -52,11 +52,11 @@ public class ConstraintsRequirement {
     
     public boolean deleteSubjPref(final EntityDaySlotPrefs subjPrefToDel) {
         
-        throw new UnsupportedOperationException();
+        return subjPrefs.remove(subjPrefToDel);
     }
     
     public boolean deleteFacultyPref(final EntityDaySlotPrefs facPrefToDel) {
-        throw new UnsupportedOperationException();
+        return facultyPrefs.remove(facPrefToDel);
     }
     
     

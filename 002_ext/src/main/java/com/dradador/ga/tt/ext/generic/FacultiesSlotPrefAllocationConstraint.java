@@ -40,6 +40,7 @@ implements SlotDistributionConstraint {
 		.newFacultySlotPrefFitnessConstraint()
 		.days(super.getGivenDaysAsCollection())
 		.slots(super.getGivenSlotsAsCollection())
+		.isNegate(isNegate())
 		.forFaculties(faculties)
 		.build();
 

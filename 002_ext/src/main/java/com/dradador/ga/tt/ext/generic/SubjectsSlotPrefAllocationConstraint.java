@@ -47,6 +47,7 @@ public class SubjectsSlotPrefAllocationConstraint extends AbstractSlotPrefConstr
 										.newSubjectSlotPrefFitnessConstraint()
 										.days(getGivenDaysAsCollection())
 										.slots(getGivenSlotsAsCollection())
+										.isNegate(isNegate())
 										.forSubjects(subjects)	//Implied by this class
 										.build();
 		return Optional.of(fc);
