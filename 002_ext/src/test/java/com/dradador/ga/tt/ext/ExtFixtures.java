@@ -35,7 +35,8 @@ final class ExtFixtures {
                 "constraintKeys": ["DsAvoidSubjectRepetationInDaySlotAllocationConstraint", "FacultyMoreThanOneLabClassPerDay"],
                 "otherConstraints": [{"key": "LabAndTheoryOfAFacultyOnOtherDays", "category": "SlotAllocation",
                   "clazName": "com.dradador.ga.tt.ext.alvas.AvoidSameFacultyLabAndTheoryOnSameDayForABatch"}],
-                "subjPrefs": [{"entities": ["Maths"], "days": ["MONDAY", "TUESDAY", "WEDNESDAY"], "slots": [1, 2], "negate": false}],
+                "subjPrefs": [{"entities": ["Maths"], "days": ["MONDAY", "TUESDAY", "WEDNESDAY"], "slots": [1, 2], "negate": false},
+                  {"entities": ["Compilers"], "days": ["MONDAY"], "slots": [], "negate": true}],
                 "facultyPrefs": [{"entities": ["Menon"], "days": ["FRIDAY"], "slots": [1], "negate": true}]
               }
             }

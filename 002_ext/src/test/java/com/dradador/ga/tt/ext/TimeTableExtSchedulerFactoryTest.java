@@ -65,6 +65,9 @@ class TimeTableExtSchedulerFactoryTest {
                     if (cs.getSlotSubjects().stream().anyMatch(ss -> ss.getSubjectName().equals("Maths"))) {
                         assertTrue(d <= 2 && s <= 1, "Maths outside Monday to Wednesday, slots 1 and 2");
                     }
+                    if (cs.getSlotSubjects().stream().anyMatch(ss -> ss.getSubjectName().equals("Compilers"))) {
+                        assertTrue(d != 0, "Compilers on Monday");
+                    }
                     if (cs.getTeacherName().contains("Menon")) {
                         assertTrue(d != 4 && s != 0, "Menon on Friday or in slot 1");
                     }
