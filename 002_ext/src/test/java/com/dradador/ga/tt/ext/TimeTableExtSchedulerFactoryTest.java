@@ -20,7 +20,6 @@ import com.dradador.ga.tt.fitness.AvoidSubjectRepetetionInDayConstraint;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
