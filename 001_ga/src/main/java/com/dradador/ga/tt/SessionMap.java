@@ -47,7 +47,7 @@ public class SessionMap {
   }
 
   public int getMaxSlotsOfDay(int day) {
-    Validate.isTrue(day < slotMap.length, "Day {} should be LESS than {}", day, slotMap.length);
+    Validate.isTrue(day < slotMap.length, "Day %d should be LESS than %d", day, slotMap.length);
     return Arrays.stream(slotMap[day]).sum();
   }
   
@@ -89,8 +89,8 @@ public class SessionMap {
   }
   
   public boolean canAccomodateInSession(int day, int slotNo, int slotDuration) {
-    Validate.isTrue(day < slotMap.length, "Day {} should be less than {}", day, slotMap.length);
-    Validate.isTrue(slotNo < slotMap[day].length, "Sl No {} for Day {} should be less than {}", slotNo, day, slotMap[day].length);
+    Validate.isTrue(day < slotMap.length, "Day %d should be less than %d", day, slotMap.length);
+    Validate.isTrue(slotNo < slotMap[day].length, "Sl No %d for Day %d should be less than %d", slotNo, day, slotMap[day].length);
     int slotBegin = slotNo;
     int slotEnd = slotNo+slotDuration - 1;
     
@@ -131,7 +131,9 @@ public class SessionMap {
   }
   
   public SessionMap createClone() {
-    return newSessionMap().buildWithWeeklySessionPattern(this.sessionPattern);
+    SessionMap clone = newSessionMap().buildWithWeeklySessionPattern(this.sessionPattern);
+    clone.customizeSlotMap(map -> IntStream.range(0, map.length).forEach(day -> map[day] = slotMap[day].clone()));
+    return clone;
   }
 
   /**

@@ -256,7 +256,7 @@ public class TimeTableGeneticAlgo implements GeneticAlgo<TimeTableInput> {
       Validate.notNull(fitnessCalculator, "Fitness Calculator can not be NULL");
       Validate.notNull(geneFactory, "Slot Distributor can not be NULL");
       
-      if(StringUtils.isEmpty(mutationType))
+      if(StringUtils.isBlank(mutationType))
         mutationType = MUTATE_TO_BETTER;
       return true;
     }

@@ -111,12 +111,12 @@ public class TimeTableScheduler {
         return CompletableFuture.supplyAsync(() -> scheduleTimeTableAndGetFittest(ttInput), executor);
     }
 
-    public void scheduleAsync(TimeTableInput ttInput, Consumer<? super TimeTableOutput> consumer) {
-        scheduleAsync(ttInput).thenAccept(consumer);
+    public CompletableFuture<Void> scheduleAsync(TimeTableInput ttInput, Consumer<? super TimeTableOutput> consumer) {
+        return scheduleAsync(ttInput).thenAccept(consumer);
     }
 
-    public void scheduleAsync(TimeTableInput ttInput, Consumer<? super TimeTableOutput> consumer, Executor executor) {
-        scheduleAsyncWithExecutor(ttInput, executor).thenAccept(consumer);
+    public CompletableFuture<Void> scheduleAsync(TimeTableInput ttInput, Consumer<? super TimeTableOutput> consumer, Executor executor) {
+        return scheduleAsyncWithExecutor(ttInput, executor).thenAccept(consumer);
     }
 
     public CompletableFuture<List<TimeTableOutput>> scheduleAsyncWithChainDependency(List<TimeTableInput> ttInputList) {
@@ -167,7 +167,7 @@ public class TimeTableScheduler {
             Validate.isTrue(maxGen > 0, "Generations cant be -ve %d", maxGen);
             Validate.isTrue(fitnessThreshold <= 1.0d, "Fitness Threshold cant be greater than 1.0 %f", fitnessThreshold);
 
-            LOGGER.info("Time Table Scheduler Config {} with Max Gen {} and Fitness Threshold {}", maxGen, fitnessThreshold);
+            LOGGER.info("Time Table Scheduler Config with Max Gen {} and Fitness Threshold {}", maxGen, fitnessThreshold);
         }
 
         public TimeTableScheduler build() {

@@ -6,6 +6,7 @@ import static com.dradador.ga.tt.TimeTableFixtures.scheduler;
 import static com.dradador.ga.tt.TimeTableFixtures.subject;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dradador.ga.tt.TimeTableGeneticAlgo.TimeTableGeneticAlgoBuilder;
@@ -32,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -58,6 +61,14 @@ class TimeTableSchedulerTest {
         assertTrue(output.getFitness() > 0 && output.getFitness() <= 1.0, "fitness " + output.getFitness());
         assertTrue(output.getGenerations() >= 1 && output.getGenerations() <= 21, "generations " + output.getGenerations());
         assertArrayEquals(TimeTableFixtures.WEEK, output.getWorkHrs());
+    }
+
+    @Test
+    void anAsyncScheduleThatFailsCompletesExceptionally() {
+        CompletableFuture<Void> done = scheduler(GenericFitnessCalculatorWithDetails.newFitnessCalcWithDetails().build(),
+                TimeTableGeneticAlgoBuilder.MUTATE_RANDOM, 1).scheduleAsync(null, output -> { });
+
+        assertThrows(CompletionException.class, done::join);
     }
 
     @Test

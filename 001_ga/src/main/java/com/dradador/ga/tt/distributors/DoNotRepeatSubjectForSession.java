@@ -36,6 +36,7 @@ public class DoNotRepeatSubjectForSession implements SlotDistributor
 
 		int rehashIter = 0;
 		int MAX_ITER = 10000;
+		int MAX_SUBJ_ITER = 1000;
 		boolean rehashSlots = true;
 		while (rehashSlots && rehashIter++ <= MAX_ITER)
 		{
@@ -50,7 +51,9 @@ public class DoNotRepeatSubjectForSession implements SlotDistributor
 			{
 				TimeTblSlot sub = iter.next();
 				int subHrs = 0;
-				while (continueAllocation && subHrs < sub.getMaxHrsPerWeek())
+				int sn = 0;
+				// bounded, as the free slots left may be too fragmented to hold the subject: then rehash
+				while (continueAllocation && subHrs < sub.getMaxHrsPerWeek() && sn++ < MAX_SUBJ_ITER)
 				{
 					int randomSlot = r.nextInt(NUM_DAYS * NUM_CLASSES);
 					int day = randomSlot / NUM_CLASSES;
@@ -68,6 +71,8 @@ public class DoNotRepeatSubjectForSession implements SlotDistributor
 						}
 					}
 				}
+				if (subHrs < sub.getMaxHrsPerWeek())
+					continueAllocation = false;
 				if (continueAllocation)
 				{
 					hrsAllocated += subHrs;

@@ -37,6 +37,7 @@ public class DoNotRepeatSubjectForTheDay implements SlotDistributor
 		int hrsAllocated = 0;
 		int rehashIter = 0;
 		int MAX_ITER = 500000;
+		int MAX_SUBJ_ITER = 1000;
 		boolean rehashSlots = true;
 		while (rehashSlots && rehashIter++ <= MAX_ITER)
 		{
@@ -51,7 +52,9 @@ public class DoNotRepeatSubjectForTheDay implements SlotDistributor
 			{
 				TimeTblSlot sub = iter.next();
 				int subHrs = 0;
-				while (continueAllocation && subHrs < sub.getMaxHrsPerWeek())
+				int sn = 0;
+				// bounded, as the free slots left may be too fragmented to hold the subject: then rehash
+				while (continueAllocation && subHrs < sub.getMaxHrsPerWeek() && sn++ < MAX_SUBJ_ITER)
 				{
 					int randomSlot = r.nextInt(NUM_DAYS * NUM_CLASSES);
 					int day = randomSlot / NUM_CLASSES;
@@ -69,6 +72,8 @@ public class DoNotRepeatSubjectForTheDay implements SlotDistributor
 						}
 					}
 				}
+				if (subHrs < sub.getMaxHrsPerWeek())
+					continueAllocation = false;
 				if (continueAllocation)
 				{
 					hrsAllocated += subHrs;

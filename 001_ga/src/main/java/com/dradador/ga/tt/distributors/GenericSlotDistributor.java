@@ -147,7 +147,7 @@ public class GenericSlotDistributor implements SlotDistributor
 						}
 					}
 				}
-				if (sn >= MAX_SUBJ_ITER)
+				if (sn > MAX_SUBJ_ITER)
 					logAndThrowException(sn, hrsAllocated, subCount, rehashIter, retSlots, sub);
 				
 				if (continueAllocation)

@@ -31,13 +31,15 @@ public class SimpleSubjectDistributor implements SlotDistributor
 
 		TimeTblSlot[][] retSlots = new TimeTblSlot[NUM_DAYS][NUM_CLASSES];
 		Random r = new Random();
+		int MAX_SUBJ_ITER = 5000;
 
 		int subCount = 0;
 		int hrsAllocated = 0;
 		for (TimeTblSlot sub : sortedSubjects)
 		{
 			int subHrs = 0;
-			while (subHrs < sub.getMaxHrsPerWeek())
+			int sn = 0;
+			while (subHrs < sub.getMaxHrsPerWeek() && sn++ < MAX_SUBJ_ITER)
 			{
 				int randomSlot = r.nextInt(NUM_DAYS * NUM_CLASSES);
 				int day = randomSlot / NUM_CLASSES;
@@ -50,6 +52,11 @@ public class SimpleSubjectDistributor implements SlotDistributor
 						subHrs += sub.getSlotDuration(); // if slot is 2 hrs, it takes 1 iter loop to fill 2 slots
 					}
 				}
+			}
+			if (subHrs < sub.getMaxHrsPerWeek())
+			{
+				LOGGER.error("No free slots left to hold Subject {} after {} attempts", sub, MAX_SUBJ_ITER);
+				throw new IllegalArgumentException("Illegal Argument for distributing slots");
 			}
 			hrsAllocated += subHrs;
 			subCount++;

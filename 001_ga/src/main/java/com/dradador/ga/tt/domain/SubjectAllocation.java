@@ -26,10 +26,12 @@ public class SubjectAllocation {
 	private String subjectName;
 	private int weeklyHrs;
 	private int slotDuration;
+	@Builder.Default
 	private List<TeacherAllocation> teacherAllocations = new ArrayList<TeacherAllocation>();
 
 	// Assumes all the lab would be of same length whatever the length of lab
 	// subjects are
+	@Builder.Default
 	private Set<String> labNames = new HashSet<>();
 	private boolean autoDistributeLoad = false;
 
@@ -38,8 +40,8 @@ public class SubjectAllocation {
 		this.subjectName = subjectName;
 		this.weeklyHrs = weeklyHrs;
 		this.slotDuration = slotDuration;
-		this.teacherAllocations.addAll(teacherAllocation);
-		this.labNames.addAll(labNames);
+		this.teacherAllocations = new ArrayList<>(teacherAllocation);
+		this.labNames = new HashSet<>(labNames);
 	}
 
 	public SubjectAllocation(String subjectName, int weeklyHrs, int slotDuration, Collection<String> teacherNames,

@@ -307,6 +307,6 @@ public class TimeTableInput {
 
 	@Override
 	public String toString() {
-		return "TimeTableInput{" + "workHrs=" + Arrays.toString(workHrs) + ", studentGroups=" + studentGroups + '}';
+		return "TimeTableInput{" + "workHrs=" + Arrays.deepToString(workHrs) + ", studentGroups=" + studentGroups + '}';
 	}
 }

@@ -29,7 +29,7 @@ public class MutateForBetterFitnessStrategy extends AbstractMutationStrategy {
 		
 		for (int populationIndex = 0; populationIndex < population.size(); populationIndex++) {
 			Individual individual = population.getIndividual(populationIndex);
-			if (populationIndex > elitismCount && mutationRate > Math.random()) {
+			if (populationIndex >= elitismCount && mutationRate > Math.random()) {
 				Individual clone = Individual.newIndividual().cloneFrom(individual);
 				
 				final int rgene = new Random().nextInt(clone.getChromosomeLength());
@@ -47,7 +47,7 @@ public class MutateForBetterFitnessStrategy extends AbstractMutationStrategy {
 					newFitness = fitnessCalculator.calculateFitness(clone.getChromosomeAsArrayForFitness(), ttInput);
 				}
 				clone.setFitness(newFitness);				
-				if (i < 1000) {
+				if (newFitness >= oldFitness) {
 					individual = clone;
 				}
 				LOGGER.info("Post Mutation the fitness is {} and i is {}", individual.getFitness(), i);

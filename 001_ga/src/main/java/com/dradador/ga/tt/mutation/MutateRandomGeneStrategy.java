@@ -26,7 +26,7 @@ public class MutateRandomGeneStrategy extends AbstractMutationStrategy {
 		for (int populationIndex = 0; populationIndex < population.size(); populationIndex++) {
 			Individual individual = population.getFittest(populationIndex);
 			for (int geneIndex = 0; geneIndex < individual.getChromosomeLength(); geneIndex++) {
-				if (populationIndex > elitismCount && mutationRate > Math.random()) {
+				if (populationIndex >= elitismCount && mutationRate > Math.random()) {
 					Individual randomIndividual = Individual.newIndividual().buildWith(geneFactory, ttInput);
 					randomIndividual.setFitness(fitnessCalculator.calculateFitness(randomIndividual.getChromosomeAsArrayForFitness(), ttInput));
 					LOGGER.info("Mutating gene {} of individual {} with fitness {} with Random Individual with fitness {}", geneIndex, populationIndex, individual.getFitness(), randomIndividual.getFitness());

@@ -23,7 +23,7 @@ public class SimpleMutationImpl extends AbstractMutationStrategy {
 			Individual individual = population.getFittest(populationIndex);
 			Individual randomIndividual = Individual.newIndividual().buildWith(geneFactory, ttInput);
 			for (int geneIndex = 0; geneIndex < individual.getChromosomeLength(); geneIndex++) {
-				if (populationIndex > elitismCount && mutationRate > Math.random()) {
+				if (populationIndex >= elitismCount && mutationRate > Math.random()) {
 					LOGGER.info("Mutating gene {} of individual {} with fitness {}", geneIndex, populationIndex, individual.getFitness());
 					individual.setGene(geneIndex, randomIndividual.getGene(geneIndex));
 					LOGGER.info("Post Mutation the fitness is {}", individual.getFitness());

@@ -3,14 +3,17 @@ package com.dradador.ga.tt.distributors;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dradador.ga.tt.TimeTableFixtures;
 import com.dradador.ga.tt.TimeTblSlot;
 import com.dradador.ga.tt.distributors.constraints.SlotDistributorRehashConstraints;
 import com.dradador.ga.tt.domain.StudentGroup;
+import com.dradador.ga.tt.domain.SubjectAllocation;
 import com.dradador.ga.tt.domain.TimeTableInput;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +23,7 @@ import java.util.function.IntUnaryOperator;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -86,5 +90,54 @@ class SlotDistributorsTest {
 
         assertThrows(IllegalArgumentException.class,
                 () -> distributor.distributeSlots(ttInput.getSubjectAllocations("CSE 4 Sem"), TimeTableFixtures.WEEK));
+    }
+
+    static Stream<SlotDistributor> distributorsThatRefuse() {
+        return Stream.of(new SimpleSubjectDistributor(), GenericSlotDistributor.newGenericSlotDistributor().build());
+    }
+
+    @ParameterizedTest
+    @MethodSource("distributorsThatRefuse")
+    void refusesAClassThatNoSessionCanHold(SlotDistributor distributor) {
+        int[][] singleSlotSessions = { { 1, 1 } };
+        TimeTableInput ttInput = new TimeTableInput(List.of(new StudentGroup("CSE 4 Sem",
+                List.of(TimeTableFixtures.subject("Maths", 2, 2, "Rao")), 30)), List.of(), List.of(), singleSlotSessions);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertThrows(IllegalArgumentException.class,
+                () -> distributor.distributeSlots(ttInput.getSubjectAllocations("CSE 4 Sem"), singleSlotSessions)));
+    }
+
+    static Stream<SlotDistributor> distributorsThatRehash() {
+        return Stream.of(new DoNotRepeatSubjectForTheDay(), new DoNotRepeatSubjectForSession());
+    }
+
+    /** Two classes of two slots in a session of four: the first one placed at slot 1 leaves no room for the second. */
+    @ParameterizedTest
+    @MethodSource("distributorsThatRehash")
+    void startsAgainWhenTheFreeSlotsAreTooFragmented(SlotDistributor distributor) {
+        int[][] oneSession = { { 4 } };
+        TimeTableInput ttInput = new TimeTableInput(List.of(new StudentGroup("CSE 4 Sem",
+                List.of(TimeTableFixtures.subject("Maths", 2, 2, "Rao"), TimeTableFixtures.subject("Physics", 2, 2, "Iyer")), 30)),
+                List.of(), List.of(), oneSession);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            for (int i = 0; i < 30; i++) {
+                TimeTblSlot[][] week = distributor.distributeSlots(ttInput.getSubjectAllocations("CSE 4 Sem"), oneSession);
+                assertEquals(TimeTableFixtures.hoursRequired(ttInput, "CSE 4 Sem"), TimeTableFixtures.hoursPlaced(week));
+            }
+        });
+    }
+
+    @Test
+    void laysOutASubjectBuiltWithoutTeachersOrLabs() {
+        SubjectAllocation library = SubjectAllocation.builder().subjectName("Library").weeklyHrs(2).slotDuration(1).build();
+        TimeTableInput ttInput = new TimeTableInput(List.of(new StudentGroup("CSE 4 Sem",
+                List.of(library, TimeTableFixtures.subject("Maths", 4, 1, "Rao")), 30)), List.of(), List.of(), TimeTableFixtures.WEEK);
+
+        TimeTblSlot[][] week = new SimpleSubjectDistributor().distributeSlots(ttInput.getSubjectAllocations("CSE 4 Sem"),
+                TimeTableFixtures.WEEK);
+
+        assertEquals(TimeTableFixtures.hoursRequired(ttInput, "CSE 4 Sem"), TimeTableFixtures.hoursPlaced(week));
+        assertEquals(Set.of("Rao"), ttInput.getStudentGroupByName("CSE 4 Sem").getAllTeachers());
     }
 }

@@ -45,16 +45,16 @@ public class FileBasedTimeTableScheduler extends TimeTableScheduler {
 		return super.scheduleAsyncWithExecutor(this.ttInput, executor);
 	}
 	
-	public void scheduleAsync(Consumer<? super TimeTableOutput> cnsmr) {
-		super.scheduleAsync(this.ttInput, cnsmr);
+	public CompletableFuture<Void> scheduleAsync(Consumer<? super TimeTableOutput> cnsmr) {
+		return super.scheduleAsync(this.ttInput, cnsmr);
 	}
 	
-	public void scheduleAsync(Consumer<? super TimeTableOutput> cnsmr, Executor executor) {
-		super.scheduleAsync(this.ttInput, cnsmr, executor);
+	public CompletableFuture<Void> scheduleAsync(Consumer<? super TimeTableOutput> cnsmr, Executor executor) {
+		return super.scheduleAsync(this.ttInput, cnsmr, executor);
 	}
 	
-	public void scheduleAsyncAndOutputToFile(String jsonFileName ) {
-		scheduleAsync(to -> JsonUtil.writeTimeTableOutput(to, jsonFileName));
+	public CompletableFuture<Void> scheduleAsyncAndOutputToFile(String jsonFileName ) {
+		return scheduleAsync(to -> JsonUtil.writeTimeTableOutput(to, jsonFileName));
 	}
 	
 	// Student groups not matched by any indicator end up together in a final sub group

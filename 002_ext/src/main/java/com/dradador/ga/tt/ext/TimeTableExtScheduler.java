@@ -42,16 +42,16 @@ public class TimeTableExtScheduler extends TimeTableScheduler {
         return super.scheduleAsyncWithExecutor(ttInput, executor);
     }
 
-    public void scheduleAsync(Consumer<? super TimeTableOutput> cnsmr) {
-        super.scheduleAsync(ttInput, cnsmr);
+    public CompletableFuture<Void> scheduleAsync(Consumer<? super TimeTableOutput> cnsmr) {
+        return super.scheduleAsync(ttInput, cnsmr);
     }
 
-    public void scheduleAsync(Consumer<? super TimeTableOutput> cnsmr, Executor executor) {
-        super.scheduleAsync(ttInput, cnsmr, executor);
+    public CompletableFuture<Void> scheduleAsync(Consumer<? super TimeTableOutput> cnsmr, Executor executor) {
+        return super.scheduleAsync(ttInput, cnsmr, executor);
     }
 
-    public void scheduleAsyncAndOutputToFile(String jsonFileName) {
-        scheduleAsync(to -> JsonUtil.writeTimeTableOutput(to, jsonFileName));
+    public CompletableFuture<Void> scheduleAsyncAndOutputToFile(String jsonFileName) {
+        return scheduleAsync(to -> JsonUtil.writeTimeTableOutput(to, jsonFileName));
     }
 
     public List<TimeTableInput> createSubGroups(Collection<Collection<String>> subGroupIndicator) {
