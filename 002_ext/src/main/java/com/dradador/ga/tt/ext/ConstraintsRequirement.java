@@ -9,6 +9,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 import lombok.Builder;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -36,10 +38,10 @@ public class ConstraintsRequirement {
     @ConstructorProperties({"subjPrefs", "facultyPrefs", "constraintKeys", "otherConstraints"})
     public ConstraintsRequirement(List<EntityDaySlotPrefs> subjPrefs, List<EntityDaySlotPrefs> facultyPrefs,
             Set<String> constraintKeys, Set<ConstraintInfo> otherConstraints) {
-        this.subjPrefs = subjPrefs;
-        this.facultyPrefs = facultyPrefs;
-        this.constraintKeys = constraintKeys;
-        this.otherConstraints = otherConstraints;
+        this.subjPrefs = ObjectUtils.defaultIfNull(subjPrefs, this.subjPrefs);
+        this.facultyPrefs = ObjectUtils.defaultIfNull(facultyPrefs, this.facultyPrefs);
+        this.constraintKeys = ObjectUtils.defaultIfNull(constraintKeys, this.constraintKeys);
+        this.otherConstraints = ObjectUtils.defaultIfNull(otherConstraints, this.otherConstraints);
     }
     
     public void simpleCopyTo(ConstraintsRequirement other) {

@@ -144,6 +144,7 @@ public class JsonUtil {
 			jsonObjMapper.writerWithDefaultPrettyPrinter().writeValue(new File(jsonFileName), ttOutput);
 		} catch (IOException ex) {
 			LOGGER.error("Unable to write time table output into {} cause : {}", jsonFileName, ex);
+			throw new IllegalArgumentException(ex);
 		}
 	}
 	
@@ -155,6 +156,7 @@ public class JsonUtil {
 			jsonObjMapper.writerWithDefaultPrettyPrinter().writeValue(new File(jsonFileName), ttInput);
 		} catch (IOException ex) {
 			LOGGER.error("Unable to write time table input into {} cause : {}", jsonFileName, ex);
+			throw new IllegalArgumentException(ex);
 		}
 	}
 	

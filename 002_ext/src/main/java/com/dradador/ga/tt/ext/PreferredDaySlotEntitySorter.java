@@ -62,7 +62,7 @@ public class PreferredDaySlotEntitySorter implements Function<Collection<TimeTbl
         Set<DayOfWeek> tempDays = new HashSet<>(days);
         tempDays.add(DayOfWeek.SUNDAY);
 
-        Validate.isTrue(slots.size() < maxSlots, "Maximum slots available any day is %d but has been given %s for " +
+        Validate.isTrue(slots.size() <= maxSlots, "Maximum slots available any day is %d but has been given %s for " +
                 "either Subject/Faculty", maxSlots, slots.toString());
 
         int priority;

@@ -3,6 +3,7 @@ package com.dradador.ga.tt.ext;
 import com.dradador.ga.tt.ext.domain.ConstraintInfo;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
@@ -34,6 +35,8 @@ public class YamlConstraintLoader {
 
     public List<ConstraintInfo> loadFromClassPathResource(String yamlResource) {
         try (InputStream yamlStream = this.getClass().getClassLoader().getResourceAsStream(yamlResource)) {
+            if (yamlStream == null)
+                throw new FileNotFoundException(yamlResource);
             return loadConstraintInfo(yamlStream);
         } catch (IOException ioe) {
             LOGGER.error("Error loading Constraint from YAML (as a classpath resource) from {} reason {}",

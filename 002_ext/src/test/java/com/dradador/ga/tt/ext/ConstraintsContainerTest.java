@@ -71,4 +71,9 @@ class ConstraintsContainerTest {
                         ConstraintInfo.Category.SlotAllocation)),
                 new YamlConstraintLoader().loadFromFilePath(yaml));
     }
+
+    @Test
+    void aMissingClassPathResourceGivesNoConstraints() {
+        assertTrue(new YamlConstraintLoader().loadFromClassPathResource("no_such_constraints.yml").isEmpty());
+    }
 }

@@ -50,4 +50,14 @@ class ConstraintsRequirementTest {
         assertTrue(requirement.getSubjPrefs().isEmpty());
         assertTrue(requirement.getFacultyPrefs().isEmpty());
     }
+
+    @Test
+    void collectionsLeftOutOfTheBuilderAreEmpty() throws Exception {
+        ConstraintsRequirement onlyPrefs = ConstraintsRequirement.builder().subjPrefs(List.of(maths)).build();
+        ConstraintsRequirement copy = new ConstraintsRequirement();
+        onlyPrefs.simpleCopyTo(copy);
+
+        assertTrue(copy.getConstraintKeys().isEmpty() && copy.getOtherConstraints().isEmpty() && copy.getFacultyPrefs().isEmpty());
+        assertEquals(1, ConstraintsUtil.getConstraints(onlyPrefs).getSlotAllocConstraints().size());
+    }
 }
