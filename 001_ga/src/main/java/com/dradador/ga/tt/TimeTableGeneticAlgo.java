@@ -49,12 +49,10 @@ public class TimeTableGeneticAlgo implements GeneticAlgo<TimeTableInput> {
   @Override
   public void evaluatePopulation(Population population, TimeTableInput ttInput) {
     
-    double populationFitness = 0;
-
     // compute total fitness of this population
-    populationFitness = population.getIndividuals().stream()
+    double populationFitness = population.getIndividuals().stream()
         .map(individual -> calcFitness(individual, ttInput))
-        .reduce(populationFitness, (fitnessAccumulator, individualFitness) -> fitnessAccumulator + individualFitness);
+        .reduce(0.0, (fitnessAccumulator, individualFitness) -> fitnessAccumulator + individualFitness);
 
     population.setPopulationFitness(populationFitness);
   }

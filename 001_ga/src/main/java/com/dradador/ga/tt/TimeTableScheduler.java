@@ -120,10 +120,7 @@ public class TimeTableScheduler {
     }
 
     public CompletableFuture<List<TimeTableOutput>> scheduleAsyncWithChainDependency(List<TimeTableInput> ttInputList) {
-        return CompletableFuture.supplyAsync(() -> {
-            List<TimeTableOutput> ttOpList = scheduleWithChainDependency(ttInputList);
-            return ttOpList;
-        });
+        return CompletableFuture.supplyAsync(() -> scheduleWithChainDependency(ttInputList));
     }
 
     @SuppressWarnings({

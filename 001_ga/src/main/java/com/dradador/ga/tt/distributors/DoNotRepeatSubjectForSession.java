@@ -22,7 +22,7 @@ public class DoNotRepeatSubjectForSession implements SlotDistributor
 	{
 		int NUM_DAYS = GeneUtil.getNoOfWorkingDays(sessionHrs);
 		int NUM_CLASSES = GeneUtil.getMaxSlotsPerDay(sessionHrs);
-		TimeTblSlot[][] retSlots = (TimeTblSlot[][]) null;
+		TimeTblSlot[][] retSlots = null;
 		int totalHrs = GeneUtil.getTotalSlotUnits(sessionHrs);
 		int totalSubjectHrsReqd = GeneUtil.getTotalSubjectSlotsPerWeek(tblSlots);
 		if (totalHrs < totalSubjectHrsReqd)

@@ -55,11 +55,11 @@ public class GenericSlotDistributor implements SlotDistributor
 			.thenComparing(TimeTblSlot::getMaxHrsPerWeek).reversed();
 
 	protected GenericSlotDistributor(List<SlotDistributionConstraint> constraintsToCheckNextSlot,
-			List<SlotDistributionConstraint> constraintsToRehash, Function<Collection<TimeTblSlot>, List<TimeTblSlot>> solrtSlotsFn)
+			List<SlotDistributionConstraint> constraintsToRehash, Function<Collection<TimeTblSlot>, List<TimeTblSlot>> sortSlotsFn)
 	{
 		this.constraintsToValidateSlot.addAll(constraintsToCheckNextSlot);
 		this.constraintsToRehash.addAll(constraintsToRehash);
-		this.sortSlotsFn = solrtSlotsFn;
+		this.sortSlotsFn = sortSlotsFn;
 	}
 
 	protected boolean isConstraintsNotViolated(List<SlotDistributionConstraint> sdConstraints, SlotDistributorParam params)
@@ -74,8 +74,7 @@ public class GenericSlotDistributor implements SlotDistributor
 
 	protected SessionMap getCustomizedSessionMap(int[][] sessionPattern)
 	{
-		SessionMap sessionMap = SessionMap.newSessionMap().buildWithWeeklySessionPattern(sessionPattern).createClone();
-		return sessionMap;
+		return SessionMap.newSessionMap().buildWithWeeklySessionPattern(sessionPattern).createClone();
 	}
 
 	protected List<TimeTblSlot> sortSubjectAllocations(Collection<TimeTblSlot> tblSlots)
@@ -99,7 +98,7 @@ public class GenericSlotDistributor implements SlotDistributor
 		int NUM_CLASSES = sessionMap.getSlotsPerDay();
 		int totalHrs = sessionMap.getTotalAvailableSlotUnits();
 		int totalSubjectHrsReqd = GeneUtil.getTotalSubjectSlotsPerWeek(tblSlots);
-		TimeTblSlot[][] retSlots = (TimeTblSlot[][]) null;
+		TimeTblSlot[][] retSlots = null;
 		if (totalHrs < totalSubjectHrsReqd)
 		{
 			LOGGER.error("NO of Slot Units available {} is less than the Total Slots required {} for this Student Group's Subjects with {} and session-slots {}",

@@ -26,8 +26,7 @@ public abstract class AbstractFitnessCalculator implements FitnessCalculator {
 				}
 			}
 		}
-		double fitness = 1.0 - (((double) clashes) / ((chromosome.length - 1.0) * maxd * maxs));
-		return fitness;
+		return 1.0 - (clashes / ((chromosome.length - 1.0) * maxd * maxs));
 	}
 
 }

@@ -39,13 +39,13 @@ public class AvoidSubjectRepetetionInDayConstraint implements FitnessConstraint 
 	
 	protected void updateSgSubjSlotMap(String sgName, Map<String, Set<Integer>> repeatedSubjs) {
 		if(!repeatedSubjs.isEmpty()) {
-			Map<String, Set<Integer>> temp = sgSubjSlotMap.getOrDefault(sgName, new HashMap<>());
+			Map<String, Set<Integer>> subjSlots = sgSubjSlotMap.getOrDefault(sgName, new HashMap<>());
 			repeatedSubjs.entrySet().forEach(en -> {
-				Set<Integer> sl = temp.getOrDefault(en.getKey(), new LinkedHashSet<>());
+				Set<Integer> sl = subjSlots.getOrDefault(en.getKey(), new LinkedHashSet<>());
 				sl.addAll(en.getValue());
-				temp.put(en.getKey(), sl);
+				subjSlots.put(en.getKey(), sl);
 			});
-			sgSubjSlotMap.put(sgName, temp);
+			sgSubjSlotMap.put(sgName, subjSlots);
 		}
 	}
 	
@@ -62,16 +62,16 @@ public class AvoidSubjectRepetetionInDayConstraint implements FitnessConstraint 
 					for (int slotNo = beginIdx; slotNo < endIdx; ) {
 						TimeTblSlot slot = daySlots[slotNo];
 						if(slot != null) {
-							final int temp = slotNo+1;
+							final int slotNoFromOne = slotNo+1;
 							slot.getSubjectNames().forEach(subName -> {
 								Set<Integer> subSlotNos = subjDaySlots.getOrDefault(subName, new LinkedHashSet<>());
-								subSlotNos.add(temp);
+								subSlotNos.add(slotNoFromOne);
 								subjDaySlots.put(subName, subSlotNos);
 							});
 							slotNo += slot.getSlotDuration();
 						} else slotNo++;
 					}
-					return (Map<String, Set<Integer>>) subjDaySlots.entrySet().stream().filter(en -> en.getValue().size()>1).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+					return subjDaySlots.entrySet().stream().filter(en -> en.getValue().size()>1).collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
 	}
 
 	@Override

@@ -46,9 +46,8 @@ public abstract class FacultyAvoidNConsecutiveClassConstraint extends FacultyCla
 		final int day = fcp.getDay();
 		final int slotNo = fcp.getSlotNo();
 		final int[][] workHrs = fcp.getTtInput().getWorkHrs();
-		boolean retVal = slotNo < GeneUtil.getMaxSlotsOfDay(workHrs, day)
+		return slotNo < GeneUtil.getMaxSlotsOfDay(workHrs, day)
 				&& slotNo + (n - 1) <= GeneUtil.getEndSlotIdxOfSessionBySlotNo(workHrs, day, slotNo);
-		return retVal;
 	}
 
 	@Override

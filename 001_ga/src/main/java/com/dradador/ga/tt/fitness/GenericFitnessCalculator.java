@@ -156,8 +156,7 @@ public class GenericFitnessCalculator<T extends FitnessSlotState> implements Fit
             }
         }
 
-        double fitness = 1.0 - (clashes / ((chromosome.length - 1.0) * maxd * maxs));
-        return fitness;
+        return 1.0 - (clashes / ((chromosome.length - 1.0) * maxd * maxs));
     }
 
     public Collection<FitnessClashHints> getClashHints(Gene[] chromosome, TimeTableInput ttInput) {

@@ -174,8 +174,7 @@ public class GenericFitnessCalculatorWithDetails implements FitnessCalculator {
         List<ConstraintViolationContainer> violations = checkConstraintViolations(chromosome, ttInput);
 
         int clashes = violations.stream().mapToInt(cv -> cv.getTotalViolations()).sum();
-        double fitness = (1.0 / (clashes + 1.0));
-        return new FitnessData(fitness, violations);
+        return new FitnessData(1.0 / (clashes + 1.0), violations);
     }
 
     @Override

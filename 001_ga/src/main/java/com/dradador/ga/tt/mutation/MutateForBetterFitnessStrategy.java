@@ -34,8 +34,7 @@ public class MutateForBetterFitnessStrategy extends AbstractMutationStrategy {
 				
 				final int rgene = new Random().nextInt(clone.getChromosomeLength());
 				
-				double cloneFitness = fitnessCalculator.calculateFitness(clone.getChromosomeAsArrayForFitness(), ttInput);
-				clone.setFitness(cloneFitness);
+				clone.setFitness(fitnessCalculator.calculateFitness(clone.getChromosomeAsArrayForFitness(), ttInput));
 				LOGGER.info("Mutating gene {} of individual {} with fitness {} ", rgene, populationIndex, clone.getFitness());
 				String sgName = clone.getGene(rgene).getSgName();
 				int i = 0;
