@@ -213,16 +213,16 @@ public class ConstraintsContainer {
         if(singleton==null) {
             
             List<ConstraintInfo> constraints = yamlLoader.loadFromClassPathResource(DEFUALT_YAML_CONSTRAINTS_FILE);
-            ConstraintsContainer temp = new ConstraintsContainer();
+            ConstraintsContainer container = new ConstraintsContainer();
             
             try {
-                temp.addAllConstraints(constraints);
+                container.addAllConstraints(constraints);
             } catch (ClassNotFoundException | ConstraintLoadException ex) {
                 
                 LOGGER.error("Error loading Default Constraints from file {} {}", DEFUALT_YAML_CONSTRAINTS_FILE, ex.getMessage());
                 throw new IllegalStateException("Could not load Default Time Table Generation Constraints. Something wrong happened!");
             }
-            singleton = temp;
+            singleton = container;
         }
         
         return singleton;

@@ -88,7 +88,7 @@ public class JsonUtil {
 		LOGGER.info("Reading Teachers Info for Time Table from JSON file {}, Configured as Unknown properties failure as False", jsonFileName);
 		try {
 			jsonObjMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-			T teachersInfo = (T)(jsonObjMapper.readValue(new File(jsonFileName), teacherInputClaz));
+			T teachersInfo = jsonObjMapper.readValue(new File(jsonFileName), teacherInputClaz);
 			LOGGER.info("Reading Teachers Info Input completed : Found {} Teacher Infos, {} summarized as {}", 
 					teachersInfo.getTeachersInfo().size(),
 					teachersInfo.getTeachersInfo());
@@ -103,7 +103,7 @@ public class JsonUtil {
 		LOGGER.info("Reading Lab Info for Time Table from JSON file {}, Configured as Unknown properties failure as False", jsonFileName);
 		try {
 			jsonObjMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-			T labInfo = (T)(jsonObjMapper.readValue(new File(jsonFileName), labInfoInputClaz));
+			T labInfo = jsonObjMapper.readValue(new File(jsonFileName), labInfoInputClaz);
 			LOGGER.info("Reading Lab Info Input completed : Found {} Lab Infos, {} summarized as {}", 
 					labInfo.getLabsInfo().size(),
 					labInfo.getLabsInfo());

@@ -46,8 +46,8 @@ public class YamlConstraintLoader {
     }
 
     public List<ConstraintInfo> loadFromFilePath(Path filePath) {
-        try (InputStream yamlStram = new FileInputStream(filePath.toFile())) {
-            return loadConstraintInfo(yamlStram);
+        try (InputStream yamlStream = new FileInputStream(filePath.toFile())) {
+            return loadConstraintInfo(yamlStream);
         } catch (IOException ioe) {
             LOGGER.error("Error loading Constraint from YAML (external file) from {} reason {}",
                     filePath, ioe.getMessage());

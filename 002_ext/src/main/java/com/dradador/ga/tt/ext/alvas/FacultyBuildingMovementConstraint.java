@@ -67,9 +67,8 @@ public class FacultyBuildingMovementConstraint implements FitnessConstraint {
         int day = fcp.getDay();
         int slotNo = fcp.getSlotNo();
         int[][] workHrs = fcp.getTtInput().getWorkHrs();
-        boolean retVal = slotNo < GeneUtil.getMaxSlotsOfDay(workHrs, day)
-                && slotNo != GeneUtil.getEndSlotIdxOfSessionBySlotNo(workHrs, day, slotNo);        
-        return retVal;
+        return slotNo < GeneUtil.getMaxSlotsOfDay(workHrs, day)
+                && slotNo != GeneUtil.getEndSlotIdxOfSessionBySlotNo(workHrs, day, slotNo);
     }
 
     @Override

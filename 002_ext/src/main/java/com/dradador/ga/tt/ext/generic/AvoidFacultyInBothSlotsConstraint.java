@@ -85,10 +85,10 @@ public abstract class AvoidFacultyInBothSlotsConstraint implements FitnessConstr
 		teachersSgInFirstSlot.entrySet()
 		.stream()
 		.forEach(en ->
-		{ Set<String> x = teachersSgInLastSlot.get(en.getKey());
-		if (x != null) {
-			x.addAll(en.getValue());
-			clashedTeachers.put(en.getKey(), x);
+		{ Set<String> lastSlotSgs = teachersSgInLastSlot.get(en.getKey());
+		if (lastSlotSgs != null) {
+			lastSlotSgs.addAll(en.getValue());
+			clashedTeachers.put(en.getKey(), lastSlotSgs);
 		}
 		});
 

@@ -58,7 +58,7 @@ public class FacultySlotPrefFitnessConstraint extends AbstractSlotPrefFitnessCon
 		public B forFaculties(String f) {
 			if(StringUtils.isNotBlank(f))
 				this.faculties.add(f);
-			return (B) getThis();
+			return getThis();
 		}
 		
 		public B forFaculties(Collection<String> faculties) {
@@ -66,7 +66,7 @@ public class FacultySlotPrefFitnessConstraint extends AbstractSlotPrefFitnessCon
 					.stream()
 					.filter(s -> StringUtils.isNotBlank(s))
 					.collect(Collectors.toSet()));
-			return (B) getThis();
+			return getThis();
 		}
 		
 		public FacultySlotPrefFitnessConstraint build() {

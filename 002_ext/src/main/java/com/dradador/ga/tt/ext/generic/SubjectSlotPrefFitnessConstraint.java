@@ -59,7 +59,7 @@ public class SubjectSlotPrefFitnessConstraint extends AbstractSlotPrefFitnessCon
 		public B forSubject(String s) {
 			if(StringUtils.isNotBlank(s))
 				this.subjects.add(s);
-			return (B) getThis();
+			return getThis();
 		}
 		
 		public B forSubjects(Collection<String> subjects) {
@@ -67,7 +67,7 @@ public class SubjectSlotPrefFitnessConstraint extends AbstractSlotPrefFitnessCon
 					.stream()
 					.filter(s -> StringUtils.isNotBlank(s))
 					.collect(Collectors.toSet()));
-			return (B) getThis();
+			return getThis();
 		}
 		
 		public SubjectSlotPrefFitnessConstraint build() {

@@ -73,7 +73,7 @@ public class SubjectsSlotPrefAllocationConstraint extends AbstractSlotPrefConstr
 		public B forSubject(String sub) {
 			if(StringUtils.isNotBlank(sub))
 				this.subjects.add(sub);
-			return (B) getThis();
+			return getThis();
 		}
 		
 		public B forSubjects(Collection<String> subjects) {
@@ -81,7 +81,7 @@ public class SubjectsSlotPrefAllocationConstraint extends AbstractSlotPrefConstr
 						.stream()
 						.filter(s -> StringUtils.isNotBlank(s))
 						.collect(Collectors.toSet()));
-			return (B) getThis();
+			return getThis();
 		}
 		
 		public SubjectsSlotPrefAllocationConstraint build() {
